@@ -1,0 +1,76 @@
+package com.ixvafen.cinepe.data.network
+
+import android.text.TextUtils
+
+import com.ixvafen.cinepe.utils.PreferecesManager
+
+import com.google.gson.Gson
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+open class NetworkManager<T>(private val mServiceClass: Class<T>, private val mTokenEnabled: Boolean = false) {
+    private val mBaseUrl: String = "https://inscricao.example/"
+    protected var mService: T
+
+    init {
+
+        // Runs on every request, so the token is read from the current session each call rather
+        // than fixed when the client is built.
+        val headerInterceptor = Interceptor { chain ->
+            val requestBuilder = chain.request().newBuilder()
+                    .header(ACCEPT_LANGUAGE_HEADER, ACCEPT_LANGUAGE_TYPE_HEADER)
+
+            val session = PreferecesManager.session
+            // A missing session or token falls back to an empty string, and the empty check below
+            // then skips the Access-Token header instead of sending a blank one.
+            val accessToken = session?.accessToken ?: ""
+
+            if (!TextUtils.isEmpty(accessToken)) {
+                requestBuilder.header(ACCESS_TOKEN_HEADER, accessToken)
+            }
+            chain.proceed(requestBuilder.build())
+        }
+
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+
+        val httpClientBuilder = OkHttpClient.Builder()
+        // Header interceptor is added before the logger, so the logged request already carries
+        // Accept-Language and any Access-Token; swapping the order would log requests without
+        // them.
+        httpClientBuilder.addInterceptor(headerInterceptor)
+        httpClientBuilder.addInterceptor(loggingInterceptor)
+
+        val okHttpClient = httpClientBuilder
+                .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS).build()
+
+        val retrofit = Retrofit.Builder()
+                .baseUrl(mBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .client(okHttpClient)
+                .build()
+
+        mService = retrofit.create(mServiceClass)
+
+    }
+
+    companion object {
+
+        internal val ACCESS_TOKEN_HEADER = "Access-Token"
+        internal val ACCEPT_LANGUAGE_HEADER = "Accept-Language"
+        internal val ACCEPT_LANGUAGE_TYPE_HEADER = "pt-BR"
+
+        /**
+         * In seconds; applied to both connect and read timeouts.
+         */
+        val CONNECTION_TIMEOUT = 45L
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Shows the splash layout, then after each resume waits 1800 ms before opening MainActivity and
+ * finishing itself.
+ */
+package com.ixvafen.cinepe.views
+
+import android.os.Bundle
+import android.os.Handler
+
+import com.ixvafen.cinepe.R
+
+import kotlinx.android.synthetic.main.activity_splash.*
+
+class SplashActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        setTransparentStatusBar()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Each onResume posts a new delayed launch; the launch runs only if img_splash still
+        // resolves to a view.
+        Handler().postDelayed({
+            if (img_splash != null) {
+                startActivity(MainActivity.newIntent())
+                finish()
+            }
+
+        }, 1800)
+    }
+}
