@@ -15,6 +15,11 @@ import com.ixvafen.cinepe.R
 abstract class BaseFragment : Fragment() {
 
     /**
+     * The view made by onCreateView; support-fragment 28.0.0 has no requireView of its own.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
+    /**
      * Call only after onCreateView has returned a view, or view!! throws.
      */
     fun applyToolbarPaddingForTransparentStatusBar(rootScrollableView: View) {

@@ -36,8 +36,6 @@ import com.ixvafen.cinepe.views.fragmentpost.PostDetailsFragment
 import com.ixvafen.cinepe.views.fragmentschedule.ScheduleFragment
 import com.ixvafen.cinepe.views.fragmentvote.VoteFragment
 
-import kotlinx.android.synthetic.main.activity_main.*
-
 import java.util.Stack
 
 import kotlin.properties.Delegates
@@ -49,6 +47,8 @@ class MainActivity : BaseActivity(), HomeFragment.HomeFragmentListener, VoteFrag
      * runs, so every `!!` access below needs onCreate to have finished.
      */
     private var mFragmentsStack: MutableList<Stack<Fragment>>? = null
+
+    private val tabLayout get() = findViewById<TabLayout>(R.id.tabLayout)
 
     private val TAB_NEWS = "TAB_NEWS"
     private val TAB_HOME = "TAB_HOME"
@@ -317,11 +317,11 @@ class MainActivity : BaseActivity(), HomeFragment.HomeFragmentListener, VoteFrag
             // Without permission, updates are stopped first; a refused request shows the
             // explanation dialog.
             LocationService.kill()
-            requestPermissionsBase(permissionResult = {
+            requestPermissionsBase(listener = {
                 if (!it) {
                     showDialogPermissionAndGPS()
                 }
-            }, permission =  *arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+            }, permissions =  *arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
         }
     }
 

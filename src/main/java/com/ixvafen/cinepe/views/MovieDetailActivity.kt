@@ -105,8 +105,8 @@ class MovieDetailActivity : BaseActivity(), MovieDetailsContract.View {
         }
 
         setTransparentStatusBar()
-        findViewById<LinearLayout>(R.id.layout_root_scrollable).applyToolbarPaddingForTransparentStatusBar()
-        findViewById<ScrollView>(R.id.scrollView_movie_details).applyToolbarFading()
+        applyToolbarPaddingForTransparentStatusBar(findViewById<LinearLayout>(R.id.layout_root_scrollable))
+        applyToolbarFading(findViewById<ScrollView>(R.id.scrollView_movie_details))
 
         // The back arrow goes through onBackPressed, so tapping it also leaves fullscreen first.
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(resources.getDrawable(R.drawable.ic_back))
@@ -212,7 +212,7 @@ class MovieDetailActivity : BaseActivity(), MovieDetailsContract.View {
     fun loadYoutube() {
 
         val youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance()
-        supportFragmentManager.beginTransaction().replace(br.com.festivalcinepe.R.id.child_fragment, youTubePlayerFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.child_fragment, youTubePlayerFragment).commit()
         youTubePlayerFragment!!.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubePlayer.OnInitializedListener {
             override fun onInitializationFailure(provider: YouTubePlayer.Provider, youTubeInitializationResult: YouTubeInitializationResult) {
 

@@ -6,12 +6,13 @@ package com.ixvafen.cinepe.views
 
 import android.os.Bundle
 import android.os.Handler
+import android.widget.ImageView
 
 import com.ixvafen.cinepe.R
 
-import kotlinx.android.synthetic.main.activity_splash.*
-
 class SplashActivity : BaseActivity() {
+
+    private val img_splash get() = findViewById<ImageView>(R.id.img_splash)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 
 import java.util.concurrent.TimeUnit
 
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -27,7 +28,7 @@ open class NetworkManager<T>(private val mServiceClass: Class<T>, private val mT
             val requestBuilder = chain.request().newBuilder()
                     .header(ACCEPT_LANGUAGE_HEADER, ACCEPT_LANGUAGE_TYPE_HEADER)
 
-            val session = PreferecesManager.session
+            val session = PreferecesManager.getSession()
             // A missing session or token falls back to an empty string, and the empty check below
             // then skips the Access-Token header instead of sending a blank one.
             val accessToken = session?.accessToken ?: ""
@@ -42,6 +43,13 @@ open class NetworkManager<T>(private val mServiceClass: Class<T>, private val mT
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
         val httpClientBuilder = OkHttpClient.Builder()
+        // With the server property set, every request goes to that address, path and query kept.
+        System.getProperty(SERVER_PROPERTY)?.let { HttpUrl.parse(it) }?.let { server ->
+            httpClientBuilder.addInterceptor { chain ->
+                val url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
         // Header interceptor is added before the logger, so the logged request already carries
         // Accept-Language and any Access-Token; swapping the order would log requests without
         // them.
@@ -64,6 +72,7 @@ open class NetworkManager<T>(private val mServiceClass: Class<T>, private val mT
 
     companion object {
 
+        const val SERVER_PROPERTY = "cinepe.server"
         internal val ACCESS_TOKEN_HEADER = "Access-Token"
         internal val ACCEPT_LANGUAGE_HEADER = "Accept-Language"
         internal val ACCEPT_LANGUAGE_TYPE_HEADER = "pt-BR"

@@ -34,7 +34,7 @@ class MovieDetailsPresenter(context: Context): BasePresenter<MovieDetailsContrac
                                 // after success.
                                 return
 
-                            } catch (e: KotlinNullPointerException) {}
+                            } catch (e: NullPointerException) {}
 
                         }
 

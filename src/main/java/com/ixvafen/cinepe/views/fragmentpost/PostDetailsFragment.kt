@@ -59,7 +59,7 @@ class PostDetailsFragment : BaseFragment() {
 
         mPost.mediaUrl?.let {
             val imgPost = requireView().findViewById<ImageView>(R.id.img_post)
-            load(imgPost, it, shouldApplyGradientEffect = false)
+            imgPost.load(it, false)
         }
 
         val tvPostTitle = requireView().findViewById<TextView>(R.id.tv_post_title)
@@ -67,14 +67,14 @@ class PostDetailsFragment : BaseFragment() {
 
         // Strips bracketed et_pb shortcodes, opening or closing, which would otherwise show as
         // literal text.
-        var content = replaceAll(mPost.content.rendered, "\\[\\/?et_pb.*?\\]", "")
-        content = replaceAll(content, "<p></p>", "")
-        content = replaceAll(content, "<p>&nbsp;</p>", "")
+        var content = mPost.content.rendered.replaceAll("\\[\\/?et_pb.*?\\]", "")
+        content = content.replaceAll("<p></p>", "")
+        content = content.replaceAll("<p>&nbsp;</p>", "")
         // Greedy match: with several h4 blocks on one line, everything from the first opening tag
         // to the last closing tag is removed.
-        content = replaceAll(content, "(<h4>)(.*)(</h4>)", "")
+        content = content.replaceAll("(<h4>)(.*)(</h4>)", "")
         // Also greedy, so image tags and any text between them on the same line go together.
-        content = replaceAll(content, "(<img class)(.*)(/>)", "")
+        content = content.replaceAll("(<img class)(.*)(/>)", "")
 
         // White body text matches the transparent WebView background set in loadWebView.
         val contentHtml = "<html><head><style type=\"text/css\">body{color: #FFFFFF;}</style></head>" +

@@ -4,9 +4,11 @@ import ixvafen.toast
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -21,8 +23,6 @@ import com.ixvafen.cinepe.extensions.setDateExt
 import com.ixvafen.cinepe.views.BaseFragment
 import com.ixvafen.cinepe.views.fragmenthome.InfiniteHorizontalItemDecoration
 import com.ixvafen.cinepe.views.fragmentschedule.adapters.ScheduleAdapter
-import kotlinx.android.synthetic.main.fragment_schedule.*
-import kotlinx.android.synthetic.main.layout_row_schedule.view.*
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -45,6 +45,10 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
     }
 
     private var mListener: ScheduleFragmentListener? = null
+
+    private val img_sponsor1 get() = view!!.findViewById<ImageView>(R.id.img_sponsor1)
+    private val mProgressBar get() = view!!.findViewById<View>(R.id.mProgressBar)
+    private val View.recyclerViewSchedule get() = findViewById<RecyclerView>(R.id.recyclerViewSchedule)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -43,7 +43,7 @@ class MoviesAdapter(
         // with 5 movies, position 12 shows movie 2. An empty or null list fails here.
         this.mPosition = (position % list!!.size)
         list[mPosition].movie?.let { movie ->
-            load(holder.img, "" + movie.imagem)
+            holder.img.load("" + movie.imagem)
         }
         holder.img.setOnClickListener {
             // Reads adapterPosition at click time rather than the bound position, then wraps it

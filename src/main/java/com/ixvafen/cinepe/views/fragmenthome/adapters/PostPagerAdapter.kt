@@ -28,7 +28,7 @@ class PostPagerAdapter(private val mContext: Context,
 
         listPost[position].let { post ->
             post.mediaUrl?.let {
-                load(imgBackdropPath, it, shouldApplyGradientEffect = false)
+                imgBackdropPath.load(it, false)
             }
         }
 

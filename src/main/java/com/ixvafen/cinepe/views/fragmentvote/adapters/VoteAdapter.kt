@@ -72,7 +72,7 @@ class VoteAdapter(private val list: List<Movie>?, private val onItemClickListene
             img_poster = itemView.findViewById(R.id.img_poster) as ImageView
             ic_like = itemView.findViewById(R.id.ic_like) as ImageView
             ic_dislike = itemView.findViewById(R.id.ic_dislike) as ImageView
-            tv_name = itemView.findViewById(br.com.festivalcinepe.R.id.tv_name_post) as TextView
+            tv_name = itemView.findViewById(R.id.tv_name_post) as TextView
             tv_desc = itemView.findViewById(R.id.tv_desc) as TextView
         }
     }
