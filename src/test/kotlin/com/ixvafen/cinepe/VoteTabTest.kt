@@ -11,11 +11,13 @@ import android.view.View
 import com.ixvafen.cinepe.data.contracts.VoteContract
 import com.ixvafen.cinepe.data.model.Movie
 import com.ixvafen.cinepe.data.presenters.VotePresenter
+import com.ixvafen.cinepe.data.services.LocationService
 import com.ixvafen.cinepe.views.MainActivity
 import com.ixvafen.cinepe.views.fragmenthome.HomeFragment
 import com.ixvafen.cinepe.views.fragmentvote.VoteFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,7 +49,8 @@ class VoteTabTest {
         return activity
     }
 
-    private fun fixAt(northMeters: Double) {
+    /** Gives the device a fix that far north of the festival, and returns its latitude. */
+    private fun fixAt(northMeters: Double): Double {
         shadowOf(app).grantPermissions(*location)
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -56,6 +59,7 @@ class VoteTabTest {
             longitude = MainActivity.LOCATION_LNG
             time = System.currentTimeMillis()
         })
+        return MainActivity.LOCATION_LAT + northMeters / 111_320.0
     }
 
     private fun shownList(activity: MainActivity): RecyclerView {
@@ -98,10 +102,11 @@ class VoteTabTest {
 
     @Test
     fun fartherThan1000mShowsTheTextInsteadOfTheList() {
-        fixAt(1200.0)
+        val latitude = fixAt(1200.0)
         val activity = openVoteTab()
         services.run()
-        waitFor { activity.findViewById<View>(R.id.tv_vote_message).isShown }
+        waitFor { LocationService.latLng?.latitude == latitude && activity.findViewById<RecyclerView>(R.id.recyclerViewVote).adapter != null }
+        assertTrue(activity.findViewById<View>(R.id.tv_vote_message).isShown)
         assertFalse(activity.findViewById<View>(R.id.recyclerViewVote).isShown)
     }
 
