@@ -12,6 +12,7 @@ import com.ixvafen.cinepe.data.contracts.VoteContract
 import com.ixvafen.cinepe.data.model.Movie
 import com.ixvafen.cinepe.data.presenters.VotePresenter
 import com.ixvafen.cinepe.data.services.LocationService
+import com.ixvafen.cinepe.utils.EXTRA_MOVIE_ID
 import com.ixvafen.cinepe.views.MainActivity
 import com.ixvafen.cinepe.views.fragmenthome.HomeFragment
 import com.ixvafen.cinepe.views.fragmentvote.VoteFragment
@@ -94,6 +95,8 @@ class VoteTabTest {
         val list = shownList(activity)
         assertEquals(5, list.adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_vote_message).visibility)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_poster).performClick()
+        assertEquals(2, shadowOf(activity).nextStartedActivity.getIntExtra(EXTRA_MOVIE_ID, -1))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ic_like).performClick()
         waitFor { list.adapter!!.itemCount == 4 }
