@@ -16,7 +16,8 @@ class CinePeApplication : Application() {
         val sGson = Gson()
 
         /**
-         * The advertising id identifies the voter; it stays null until fetched, or when it can't be had.
+         * The advertising id identifies the voter; it stays null until fetched, or when it can't
+         * be had.
          */
         @JvmField
         var AD_ID: String? = null
