@@ -40,7 +40,9 @@ open class NetworkManager<T>(private val mServiceClass: Class<T>, private val mT
         }
 
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Request lines and response codes only: headers (the Access-Token) and bodies stay out
+        // of the device log.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
 
         val httpClientBuilder = OkHttpClient.Builder()
         // With the server property set, every request goes to that address, path and query kept.
@@ -50,9 +52,7 @@ open class NetworkManager<T>(private val mServiceClass: Class<T>, private val mT
                 chain.proceed(chain.request().newBuilder().url(url).build())
             }
         }
-        // Header interceptor is added before the logger, so the logged request already carries
-        // Accept-Language and any Access-Token; swapping the order would log requests without
-        // them.
+        // Header interceptor is added before the logger, so the logged request is the one sent.
         httpClientBuilder.addInterceptor(headerInterceptor)
         httpClientBuilder.addInterceptor(loggingInterceptor)
 
