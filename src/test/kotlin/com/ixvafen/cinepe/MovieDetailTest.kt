@@ -12,6 +12,7 @@ import com.ixvafen.cinepe.data.network.NetworkManager
 import com.ixvafen.cinepe.data.presenters.MovieDetailsPresenter
 import com.ixvafen.cinepe.utils.EXTRA_MOVIE_ID
 import com.ixvafen.cinepe.views.MovieDetailActivity
+import festivalserver.FestivalServer
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MovieDetailTest {
@@ -60,6 +62,27 @@ class MovieDetailTest {
         (MovieDetailActivity.mYouTubePlayer as YouTubePlayerSupportFragment.Player).setFullscreen(true)
         activity.onBackPressed()
         assertFalse("back leaves fullscreen first", activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun recreatedBeforeTheFilmOrThePlayerIsReadyItAsksAgainAndBackLeavesFullscreen() {
+        server.server.stop()
+        val controller = open(1)
+        waitFor { ShadowToast.getLatestToast() != null }
+        server.server = FestivalServer().start()
+        System.setProperty(NetworkManager.SERVER_PROPERTY, server.server.url)
+        var activity = controller.recreate().get()
+        waitFor { text(activity, R.id.tv_name_movie_details) == "O Som do Mangue" }
+
+        activity.findViewById<View>(R.id.img_backdrop_path_play).performClick()
+        (MovieDetailActivity.mYouTubePlayer as YouTubePlayerSupportFragment.Player).setFullscreen(true)
+        activity = controller.recreate().get()
+        // The real player initializes some time after the screen is back: until then there is none.
+        MovieDetailActivity.mYouTubePlayer = null
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }

@@ -88,14 +88,14 @@ class MovieDetailActivity : BaseActivity(), MovieDetailsContract.View {
         mPresenter.bindView(this)
 
         // A saved bundle means the activity is being recreated, so the stored movie is drawn
-        // directly and no request is made.
+        // directly and no request is made; if none had arrived yet, it is asked for again.
         if (savedInstanceState != null) {
 
             mIsFullScreen = savedInstanceState.getBoolean("mIsFullScreen")
             if (savedInstanceState.getSerializable("mMovie") != null) {
                 mMovie = savedInstanceState.getSerializable("mMovie") as Movie
             }
-            onGetMovie(mMovie!!)
+            if (mMovie != null) onGetMovie(mMovie!!) else mPresenter.getMovie(intent.getIntExtra(EXTRA_MOVIE_ID, -1))
         } else {
             // -1 is what getIntExtra returns when the extra is absent, and that value is still
             // passed on to the presenter.
@@ -271,7 +271,7 @@ class MovieDetailActivity : BaseActivity(), MovieDetailsContract.View {
         // requestedOrientation to the current configuration's orientation; the next press closes
         // the screen.
         if (mIsFullScreen) {
-            mYouTubePlayer!!.setFullscreen(false)
+            mYouTubePlayer?.setFullscreen(false)
             requestedOrientation = resources.configuration.orientation
             mIsFullScreen = false
         } else {
