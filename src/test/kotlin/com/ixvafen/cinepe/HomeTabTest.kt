@@ -1,12 +1,14 @@
 package com.ixvafen.cinepe
 
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.ixvafen.cinepe.utils.EXTRA_MOVIE_ID
 import com.ixvafen.cinepe.views.MainActivity
 import com.ixvafen.cinepe.views.MovieDetailActivity
 import com.ixvafen.cinepe.views.fragmenthome.HomeFragment
+import com.ixvafen.cinepe.views.fragmenthome.adapters.MoviesAdapter
 import com.ixvafen.cinepe.views.fragmentpost.PostDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -40,6 +43,17 @@ class HomeTabTest {
         waitFor { activity.shownFragment() is PostDetailsFragment }
         activity.onBackPressed()
         waitFor { activity.shownFragment() is HomeFragment }
+    }
+
+    @Test
+    fun anEmptyFilmListShowsNoRows() {
+        val context = RuntimeEnvironment.getApplication()
+        val list = RecyclerView(context)
+        list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        list.adapter = MoviesAdapter(emptyList(), null)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 200)
+        assertEquals(0, list.childCount)
     }
 
     @Test

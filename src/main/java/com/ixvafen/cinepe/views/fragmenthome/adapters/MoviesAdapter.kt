@@ -40,11 +40,11 @@ class MoviesAdapter(
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         // Positions run up to Int.MAX_VALUE, so the data row is the position modulo the list size;
-        // with 5 movies, position 12 shows movie 2. An empty or null list fails here.
+        // with 5 movies, position 12 shows movie 2. An empty or null list has no rows to bind.
         this.mPosition = (position % list!!.size)
         list[mPosition].movie?.let { movie ->
             holder.img.load("" + movie.imagem)
-        }
+        } ?: holder.img.load("")
         holder.img.setOnClickListener {
             // Reads adapterPosition at click time rather than the bound position, then wraps it
             // the same way, so the listener gets an index into the list.
@@ -54,7 +54,7 @@ class MoviesAdapter(
 
     // Effectively endless list; positions wrap around the data.
     override fun getItemCount(): Int {
-        return Int.MAX_VALUE
+        return if (list.isNullOrEmpty()) 0 else Int.MAX_VALUE
     }
 
     interface ItemClickListener {
