@@ -55,9 +55,12 @@ class MainActivityTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val answers = ArrayList<Boolean>()
         val fine = Manifest.permission.ACCESS_FINE_LOCATION
+        // A result this instance never asked for, as after a recreation during the dialog.
+        activity.onRequestPermissionsResult(1, arrayOf(fine), intArrayOf(PackageManager.PERMISSION_GRANTED))
         activity.requestPermissionsBase({ answers.add(it) }, fine)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine)
+        activity.onRequestPermissionsResult(2, arrayOf(fine), intArrayOf(PackageManager.PERMISSION_GRANTED))
         activity.onRequestPermissionsResult(1, arrayOf(fine), intArrayOf(PackageManager.PERMISSION_DENIED))
         activity.onRequestPermissionsResult(1, arrayOf(fine), intArrayOf(PackageManager.PERMISSION_GRANTED))
 

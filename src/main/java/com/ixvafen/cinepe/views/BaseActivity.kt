@@ -155,8 +155,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The result is recomputed from the stored list instead of grantResults. requestCode is
-        // not checked, and the lateinit list must already be set by requestPermissionsBase.
+        // Only a result for requestPermissionsBase's request code 1, made by this instance, is
+        // answered: after recreation, or for another request, there is no list or listener. The
+        // result is recomputed from the stored list instead of grantResults.
+        if (requestCode != 1 || !::mPermissions.isInitialized) return
         val res = hasPermission(*mPermissions.toTypedArray())
         // After the call the listener is swapped for a no-op, so a repeated result does not call
         // it again.
