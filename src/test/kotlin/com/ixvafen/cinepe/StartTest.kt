@@ -5,6 +5,7 @@ import com.ixvafen.cinepe.views.MainActivity
 import com.ixvafen.cinepe.views.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,5 +30,14 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun leavingAndComingBackWithinTheDelayOpensMainOnce() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800))
+        assertNotNull(shadowOf(controller.get()).nextStartedActivity)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

@@ -13,6 +13,7 @@ import com.ixvafen.cinepe.R
 class SplashActivity : BaseActivity() {
 
     private val img_splash get() = findViewById<ImageView>(R.id.img_splash)
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,14 +23,19 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Each onResume posts a new delayed launch; the launch runs only if img_splash still
-        // resolves to a view.
-        Handler().postDelayed({
+        // Each onResume posts a new delayed launch, and onPause removes it; the launch runs only
+        // if img_splash still resolves to a view.
+        mHandler.postDelayed({
             if (img_splash != null) {
                 startActivity(MainActivity.newIntent())
                 finish()
             }
 
         }, 1800)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mHandler.removeCallbacksAndMessages(null)
     }
 }
