@@ -110,6 +110,7 @@ public class LocationService extends Service {
 
             } else if (ACTION_LOCATION_STOP.equals(action)) {
                 stopLocation();
+                stopSelf(startId);
 
             } else {
                 // Intents with any other action, or none, still connect the client, but with no

@@ -30,12 +30,14 @@ class ScheduleAdapter(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        // A session without a movie keeps whatever poster and title the recycled holder last
-        // showed.
+        // A session without a movie clears the poster and title the recycled holder last showed.
         list!![position].movie.let {
             if (it != null) {
                 holder.img.load("${it.imagem}")
                 holder.text.text = "${it.nome}"
+            } else {
+                holder.img.load("")
+                holder.text.text = ""
             }
         }
         holder.img.setOnClickListener {
