@@ -82,10 +82,10 @@ class MainActivity : BaseActivity(), HomeFragment.HomeFragmentListener, VoteFrag
                 if (layout.measuredWidth > 0 && layout.measuredHeight > 0) {
                     // removeOnGlobalLayoutListener exists from API 16; older devices only have the
                     // deprecated removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        layout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     } else {
-                        layout.getViewTreeObserver().removeGlobalOnLayoutListener(this)
+                        layout.viewTreeObserver.removeGlobalOnLayoutListener(this)
                     }
                     selectTab(mTabHomeIndex)
                 }

@@ -1,5 +1,6 @@
 package com.ixvafen.cinepe.views.fragmentpost
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.util.Log
@@ -113,7 +114,7 @@ class PostDetailsFragment : BaseFragment() {
         webViewSettings.javaScriptEnabled = false
         webViewSettings.pluginState = WebSettings.PluginState.OFF
         webview.visibility = View.VISIBLE
-        webview.setBackgroundColor(0)
+        webview.setBackgroundColor(Color.TRANSPARENT)
         // A null base URL means relative links and images in the content have nothing to resolve
         // against.
         webview.loadDataWithBaseURL(null, textHtml, "text/html", "utf-8", null)
@@ -121,14 +122,14 @@ class PostDetailsFragment : BaseFragment() {
             private var startClickTime: Long = 0
 
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                // Action 0 is ACTION_DOWN: record the time and let the WebView handle the touch.
-                return if (event.action == 0) {
+                // On ACTION_DOWN, record the time and let the WebView handle the touch.
+                return if (event.action == MotionEvent.ACTION_DOWN) {
                     this.startClickTime = System.currentTimeMillis()
                     false
                 } else {
-                    // Action 1 is ACTION_UP: an up within the tap timeout is consumed, so short
-                    // taps never reach the content while drags and longer presses still do.
-                    event.action == 1 && System.currentTimeMillis() - this.startClickTime < ViewConfiguration.getTapTimeout().toLong()
+                    // An ACTION_UP within the tap timeout is consumed, so short taps never reach
+                    // the content while drags and longer presses still do.
+                    event.action == MotionEvent.ACTION_UP && System.currentTimeMillis() - this.startClickTime < ViewConfiguration.getTapTimeout().toLong()
                 }
             }
         })
