@@ -53,9 +53,6 @@ abstract class BaseActivity : AppCompatActivity() {
             setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
             window.statusBarColor = resources.getColor(R.color.status_bar)
         }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        }
     }
 
     /**
@@ -121,7 +118,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
             override fun onScrollChanged() {
                 val scrollY = scrollView.scrollY
-                val scrollX = scrollView.scrollX
                 val toolbarHeight = resources.getDimension(R.dimen.actionbar_size_plus_status_bar)
 
                 // Alpha is the scroll offset over the toolbar height, e.g. scrollY 40 with height

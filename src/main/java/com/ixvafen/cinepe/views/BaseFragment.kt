@@ -67,7 +67,6 @@ abstract class BaseFragment : Fragment() {
                     // resources and view are no longer usable.
                     if (isAdded) {
                         val scrollY = scrollView.scrollY
-                        val scrollX = scrollView.scrollX
 
                         val toolbarHeight = resources
                             .getDimension(R.dimen.actionbar_size_plus_status_bar)

@@ -27,8 +27,8 @@ class CustomTabManager(private val tabLayout: TabLayout, private val mHasTitle: 
                 // Tabs without a custom view get no styling and no click forwarding.
                 val tabView = tab.customView as RelativeLayout?
                 if (tabView != null) {
-                    val tabIcon = tabView.findViewById<View>(R.id.tabIcon) as ImageView
-                    val tabName = tabView.findViewById<View>(R.id.tabName) as TextView
+                    val tabIcon: ImageView = tabView.findViewById(R.id.tabIcon)
+                    val tabName: TextView = tabView.findViewById(R.id.tabName)
                     if (tabName != null && tabIcon != null) {
                         tabIcon.setColorFilter(ContextCompat.getColor(tabLayout.context, R.color.tab_selected))
                         tabName.setTextColor(tabLayout.resources.getColor(R.color.tab_selected))
@@ -52,8 +52,8 @@ class CustomTabManager(private val tabLayout: TabLayout, private val mHasTitle: 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 val tabView = tab.customView as RelativeLayout?
                 if (tabView != null) {
-                    val tabIcon = tabView.findViewById<View>(R.id.tabIcon) as ImageView
-                    val tabName = tabView.findViewById<View>(R.id.tabName) as TextView
+                    val tabIcon: ImageView = tabView.findViewById(R.id.tabIcon)
+                    val tabName: TextView = tabView.findViewById(R.id.tabName)
                     if (tabName != null && tabIcon != null) {
                         tabIcon.setColorFilter(ContextCompat.getColor(tabLayout.context, R.color.tab_unselected))
                         tabName.setTextColor(tabLayout.resources.getColor(R.color.tab_unselected))
@@ -79,8 +79,8 @@ class CustomTabManager(private val tabLayout: TabLayout, private val mHasTitle: 
 
         // Inflated with no parent because TabLayout attaches the view through setCustomView.
         val tab = a.layoutInflater.inflate(R.layout.tab_custom, null) as RelativeLayout
-        val tabIcon = tab.findViewById<View>(R.id.tabIcon) as ImageView
-        val tabName = tab.findViewById<View>(R.id.tabName) as TextView
+        val tabIcon: ImageView = tab.findViewById(R.id.tabIcon)
+        val tabName: TextView = tab.findViewById(R.id.tabName)
 
         tabIcon.setImageResource(resDrawable)
         tabName.text = title

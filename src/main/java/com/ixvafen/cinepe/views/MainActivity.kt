@@ -146,7 +146,7 @@ class MainActivity : BaseActivity(), HomeFragment.HomeFragmentListener, VoteFrag
                 if (tab.tag != null) {
                     val tabPos = getPositionOfSelectedTab(tab.tag!!.toString())
                     fragmentStack.push(getFragment(tabPos))
-                    (mFragmentsStack as ArrayList<Stack<Fragment>>).add(fragmentStack)
+                    mFragmentsStack!!.add(fragmentStack)
                 }
             }
         }

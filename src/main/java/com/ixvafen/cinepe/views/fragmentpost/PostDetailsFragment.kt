@@ -88,7 +88,7 @@ class PostDetailsFragment : BaseFragment() {
 
     private fun setupToolbar() {
         val layoutRootScrollable = requireView().findViewById<LinearLayout>(R.id.layout_root_scrollable)
-        applyToolbarPaddingForTransparentStatusBar(layoutRootScrollable as View)
+        applyToolbarPaddingForTransparentStatusBar(layoutRootScrollable)
         val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView_movie_details)
         applyToolbarFading(scrollView)
         // Both calls look up the same toolbar; the back icon pops through the activity.

@@ -60,7 +60,7 @@ class ScheduleAdapter(
     }
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var text: TextView = itemView.findViewById(R.id.text) as TextView
-        var img: ImageView = itemView.findViewById(R.id.img_poster) as ImageView
+        var text: TextView = itemView.findViewById(R.id.text)
+        var img: ImageView = itemView.findViewById(R.id.img_poster)
     }
 }

@@ -69,11 +69,11 @@ class VoteAdapter(private val list: List<Movie>?, private val onItemClickListene
         var tv_desc: TextView
 
         init {
-            img_poster = itemView.findViewById(R.id.img_poster) as ImageView
-            ic_like = itemView.findViewById(R.id.ic_like) as ImageView
-            ic_dislike = itemView.findViewById(R.id.ic_dislike) as ImageView
-            tv_name = itemView.findViewById(R.id.tv_name_post) as TextView
-            tv_desc = itemView.findViewById(R.id.tv_desc) as TextView
+            img_poster = itemView.findViewById(R.id.img_poster)
+            ic_like = itemView.findViewById(R.id.ic_like)
+            ic_dislike = itemView.findViewById(R.id.ic_dislike)
+            tv_name = itemView.findViewById(R.id.tv_name_post)
+            tv_desc = itemView.findViewById(R.id.tv_desc)
         }
     }
 }
