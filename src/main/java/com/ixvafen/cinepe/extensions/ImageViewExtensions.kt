@@ -43,13 +43,13 @@ fun ImageView.loadCircle(imagePath: String) {
 }
 
 /**
- * The drawable is used as a placeholder while loading, despite its name.
+ * The drawable shows while loading.
  */
-fun ImageView.loadCircle(imagePath: String, errorResourceDrawable: Int) {
+fun ImageView.loadCircle(imagePath: String, placeholderDrawable: Int) {
     Glide.with(context)
             .load(imagePath)
             .fitCenter()
-            .placeholder(errorResourceDrawable)
+            .placeholder(placeholderDrawable)
             .bitmapTransform(CropCircleTransformation(context))
             .into(this)
 }

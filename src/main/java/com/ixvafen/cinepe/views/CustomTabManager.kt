@@ -74,11 +74,11 @@ class CustomTabManager(private val tabLayout: TabLayout, private val mHasTitle: 
 
     }
 
-    fun addTab(a: Activity, tag: String, itemNumberId: Int, resDrawable: Int, title: String,
+    fun addTab(activity: Activity, tag: String, itemNumberId: Int, resDrawable: Int, title: String,
         listener: View.OnClickListener) {
 
         // Inflated with no parent because TabLayout attaches the view through setCustomView.
-        val tab = a.layoutInflater.inflate(R.layout.tab_custom, null) as RelativeLayout
+        val tab = activity.layoutInflater.inflate(R.layout.tab_custom, null) as RelativeLayout
         val tabIcon: ImageView = tab.findViewById(R.id.tabIcon)
         val tabName: TextView = tab.findViewById(R.id.tabName)
 

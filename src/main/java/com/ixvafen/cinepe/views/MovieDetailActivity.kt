@@ -242,11 +242,11 @@ class MovieDetailActivity : BaseActivity(), MovieDetailsContract.View {
                             youTubePlayer.loadVideo(trailer)
 
                             youTubePlayer.setOnFullscreenListener(object : YouTubePlayer.OnFullscreenListener {
-                                override fun onFullscreen(p0: Boolean) {
+                                override fun onFullscreen(fullscreen: Boolean) {
                                     // Keeps mIsFullScreen in step with the player, so the back
                                     // button knows to exit fullscreen instead of closing the
                                     // screen.
-                                    mIsFullScreen = p0
+                                    mIsFullScreen = fullscreen
                                 }
                             })
 

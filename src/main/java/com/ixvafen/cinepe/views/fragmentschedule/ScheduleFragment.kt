@@ -69,8 +69,8 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
 
         val linearLayout = view.findViewById<LinearLayout>(R.id.layout_root_scrollable)
         applyToolbarPaddingForTransparentStatusBar(linearLayout)
-        val nestedScrollView = view.findViewById<ScrollView>(R.id.scrollView_schedule)
-        applyToolbarFading(nestedScrollView)
+        val scrollView = view.findViewById<ScrollView>(R.id.scrollView_schedule)
+        applyToolbarFading(scrollView)
 
         img_sponsor1.load("http://www.moviefair.example/wp-content/uploads/2018/05/mobile-ads-1.png",
             false)
@@ -118,10 +118,10 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
         }
         // Sorting the keys orders the rows by the date string, which only matches calendar order
         // if that string sorts that way.
-        for ((s, arrayList) in schedule.toSortedMap()) {
+        for ((dateText, sessions) in schedule.toSortedMap()) {
             val layout = View.inflate(context, R.layout.layout_row_schedule, null)
             val date: Calendar = Calendar.getInstance()
-            date.setDateExt(s)
+            date.setDateExt(dateText)
 
             val scheduleTextView = layout.findViewById<TextView>(R.id.tv_schedule)
             scheduleTextView.text = "Dia ${date.getDayValueExt()} de ${date.getMonthExt()}"
@@ -129,8 +129,8 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
             // The click handler indexes this per-day copy, so positions reported by this row's
             // adapter map back to the same sessions.
             val list = ArrayList<MovieResponse>()
-            for (movie in arrayList) {
-                list.add(movie)
+            for (session in sessions) {
+                list.add(session)
             }
 
             val adapter = ScheduleAdapter(list, object : ScheduleAdapter.ItemClickListener {

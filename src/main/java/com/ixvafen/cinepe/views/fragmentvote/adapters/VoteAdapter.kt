@@ -32,14 +32,14 @@ class VoteAdapter(private val list: List<Movie>?, private val onItemClickListene
     override fun onBindViewHolder(holder: VoteAdapter.VH, position: Int) {
         // The list is nullable but dereferenced with !! here and in getItemCount, so a null list
         // throws on the first layout pass.
-        val m = this.list!![position]
+        val movie = this.list!![position]
 
-        if (m != null) {
+        if (movie != null) {
             // Concatenating with an empty string turns a null imagem into the text "null" instead
             // of passing null to load.
-            holder.img_poster.load("" + m.imagem)
-            holder.tv_name.text = m.nome
-            holder.tv_desc.text = m.resumo
+            holder.img_poster.load("" + movie.imagem)
+            holder.tv_name.text = movie.nome
+            holder.tv_desc.text = movie.resumo
         }
 
         // Listeners are set on every bind, replacing the previous ones, and read
